@@ -732,20 +732,19 @@ public class Engine {
  	      if(yaw1 < 0)  yaw1 = yaw1 + 360; // convert second yaw value to value between 0 & 360
  	      
  	      // Shortest signed yaw change, plus 90, rounded to 0.01. Start 170, current -170: 20
- 	      // beats -340, giving 110. Start -10, current 20: 30 beats -330, giving 120. When one
- 	      // value is 0 and the other negative, no branch applies and the result is 90.
+ 	      // beats -340, giving 110. Start -10, current 20: 30 beats -330, giving 120.
  	      if(startYaw >= 0 && currentYaw >=0)
  	    	   diff = yaw1 - yaw0;
  	 
  	      if(startYaw < 0 && currentYaw < 0) 
  	         diff = (yaw1 - yaw0);
- 	      if(startYaw > 0 && currentYaw < 0) {
+ 	      if(startYaw >= 0 && currentYaw < 0) {
  	    	  diff = (yaw1 - yaw0);
  	    	  double diff2 = (360 - yaw1 + yaw0) * -1;
  	    	  if(!(Math.abs(diff) <= Math.abs(diff2)))
  	    		   diff = diff2;
  	      }
- 	      if(startYaw < 0 && currentYaw > 0) {
+ 	      if(startYaw < 0 && currentYaw >= 0) {
  	    	   diff = (yaw0 - yaw1) * -1;
  	    	   double diff3 = 360 - yaw0 + yaw1;
  	    	   if(Math.abs(diff3) <= Math.abs(diff))

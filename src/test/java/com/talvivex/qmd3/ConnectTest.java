@@ -70,6 +70,7 @@ public class ConnectTest extends Phone {
 		assertEquals(session, Connect2.sessionNamesArray[Connect2.sessionNamesArrayCurrentIndex]);
 
 		practice(2);
+		assertEquals(session, LoadShot.shotSessionDate);
 		assertEquals("Shot 1", Practice.practice_shotnbr.getText().toString());
 		assertEquals(session, Practice.session_picker.getDisplayedValues()[Practice.session_picker.getValue()]);
 	}

@@ -57,6 +57,8 @@ public class RulesTest extends Phone {
 		assertEquals(70, Engine.yawDiff(-170, 170), 0);
 		assertEquals(120, Engine.yawDiff(-10, 20), 0);
 		assertEquals(80, Engine.yawDiff(20, 10), 0);
+		assertEquals(85, Engine.yawDiff(0, -5), 0);
+		assertEquals(95, Engine.yawDiff(-5, 0), 0);
 	}
 
 	@Test
