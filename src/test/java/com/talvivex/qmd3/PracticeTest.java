@@ -4,14 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.NumberPicker;
 
+import com.talvivex.qmd3.stubs.Gpu;
 import com.talvivex.qmd3.stubs.Start;
 
 import org.junit.Test;
@@ -132,9 +134,9 @@ public class PracticeTest extends Phone {
 		Start.idle();
 	}
 
-	private void step(android.widget.Button button) throws Exception {
+	private void step(Button button) throws Exception {
 		button.performClick();
-		new com.talvivex.qmd3.stubs.Gpu((android.opengl.GLSurfaceView) Practice.ogles_surface.getChildAt(0), 900, 500).drawFrames(1);
+		new Gpu((GLSurfaceView) Practice.ogles_surface.getChildAt(0), 900, 500).drawFrames(1);
 		Start.idle();
 	}
 
