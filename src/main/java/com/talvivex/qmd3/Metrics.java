@@ -156,6 +156,6 @@ public class Metrics extends Activity {
 	}
 
 	public static double roundOneDecimal(double d) {
-		return Math.round(d * 10.0) / 10.0;
+		return CueBallView.roundOneDecimal(d);
 	}
 }

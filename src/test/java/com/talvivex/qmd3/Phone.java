@@ -22,6 +22,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Phone {
 	TabActivity tabBar;
+	Gpu gpu;
 
 	@Before
 	public void launch() throws Exception {
@@ -54,7 +55,8 @@ public abstract class Phone {
 	Practice practice(int frames) throws Exception {
 		Practice practice = (Practice) tab(1);
 		GLSurfaceView surface = (GLSurfaceView) Practice.ogles_surface.getChildAt(0);
-		new Gpu(surface, 900, 500).drawFrames(frames);
+		gpu = new Gpu(surface, 900, 500);
+		gpu.drawFrames(frames);
 		Start.idle();
 		return practice;
 	}

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
-import com.talvivex.qmd3.stubs.Gpu;
 import com.talvivex.qmd3.stubs.Start;
 
 import org.junit.Test;
@@ -136,7 +134,7 @@ public class PracticeTest extends Phone {
 
 	private void step(Button button) throws Exception {
 		button.performClick();
-		new Gpu((GLSurfaceView) Practice.ogles_surface.getChildAt(0), 900, 500).drawFrames(1);
+		gpu.drawFrames(1);
 		Start.idle();
 	}
 
