@@ -124,15 +124,20 @@ public class CueSensor {
 	}
 
 	/**
-	 * Sends samples given one a line as "yaw, pitch, roll, accelX, frameMillis"; blank lines and
-	 * lines starting with # are skipped.
+	 * Streams samples given one a line as "yaw, pitch, roll, accelX, frameMillis" as the sensor
+	 * does: each is sent once its frame time has passed since the one before. Blank lines and lines
+	 * starting with # are skipped.
 	 */
-	public int sendSamples(List<String> lines) {
+	public int sendSamples(List<String> lines) throws InterruptedException {
 		int sent = 0;
+		long due = System.nanoTime();
 		for (String line : lines) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) continue;
 			String[] v = line.split("\\s*,\\s*");
+			due += Integer.parseInt(v[4]) * 1_000_000L;
+			long wait = due - System.nanoTime();
+			if (wait > 0) Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
 			sendSample(Double.parseDouble(v[0]), Double.parseDouble(v[1]), Double.parseDouble(v[2]),
 					Double.parseDouble(v[3]), Integer.parseInt(v[4]));
 			sent++;
