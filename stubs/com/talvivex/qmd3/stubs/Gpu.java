@@ -50,6 +50,13 @@ public class Gpu {
 		}
 	}
 
+	/**
+	 * One frame drawn with the given GL, which a test may use to see what the renderer draws.
+	 */
+	public void drawFrame(GL10 gl) {
+		renderer.onDrawFrame(gl);
+	}
+
 	private static Object zero(Class<?> type) {
 		if (type == boolean.class) return false;
 		if (type == int.class) return 0;

@@ -131,8 +131,8 @@ public class CueBallView {
 
     gl.glVertexPointer(3, GL10.GL_FLOAT, 0, hVertexBuffer); // black horizontal line
     gl.glDrawArrays(GL10.GL_LINES, 0, 2);
-    // Rotations accumulate, so this line is turned by the earlier roll plus roll + 90 degrees.
-    gl.glRotatef((float) (anglesArray[sampleNbr][2] + 90.0f), 0.0f, 0.0f, 1.0f);  // roll  axis
+    // Rotations accumulate, so the earlier roll already turns this line; 90 more makes it vertical.
+    gl.glRotatef(90.0f, 0.0f, 0.0f, 1.0f);  // roll  axis
     gl.glDrawArrays(GL10.GL_LINES, 0, 2);   // vertical line
     gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     gl.glPopMatrix();                              // restore previous matrix

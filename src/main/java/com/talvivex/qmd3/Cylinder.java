@@ -128,8 +128,9 @@ public class Cylinder {
     gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordsBuffersD);
     gl.glNormalPointer(GL10.GL_FLOAT, 0, normalsBuffersD);
     gl.glColor4f(1, 1, 1, 1);
-    // The count matches the slices * 2 * (stacks + 1) vertices written in build.
-    gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, slices * 2 * (stacks + 1));
+    // Each slice wrote 2 * (stacks + 1) vertices in build, in strip order.
+    for (int i = 0; i < slices; i++)
+      gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, i * 2 * (stacks + 1), 2 * (stacks + 1));
     gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);

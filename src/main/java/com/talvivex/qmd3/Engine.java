@@ -167,11 +167,20 @@ public class Engine {
          }
 	   
 		//To convert a readable String to int
-		int yawInt = Integer.parseInt(yawRawString, 32);	
-		int pitchInt = Integer.parseInt(pitchRawString, 32);
-		int rollInt = Integer.parseInt(rollRawString, 32);
-		int xInt = Integer.parseInt(xRawString, 32);
-		int yInt = Integer.parseInt(yRawString, 32);
+		int yawInt, pitchInt, rollInt, xInt, yInt;
+		try
+		{
+			yawInt = Integer.parseInt(yawRawString, 32);
+			pitchInt = Integer.parseInt(pitchRawString, 32);
+			rollInt = Integer.parseInt(rollRawString, 32);
+			xInt = Integer.parseInt(xRawString, 32);
+			yInt = Integer.parseInt(yRawString, 32);
+		}
+		catch (NumberFormatException e)
+		{
+			Log.i("Alex parseNewReading", "Reading Dropped bad digit");
+			return false;
+		}
 		
 		// Make negative raw readings negative
 		double yaw = 0, pitch = 0, roll = 0, x = 0, y = 0;

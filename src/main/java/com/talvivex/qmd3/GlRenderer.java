@@ -97,7 +97,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         	strokeLength=LoadShot.strokeLength;
         	// Both sensitivities at 1: use the longest stroke length
         	if(Settings.lateralSens==1&&Settings.shotSens==1) strokeLength=18;
-        	controlFramePos=0;
+        	controlFramePos=renderFramePos=0;
 			sendMessageToReview(1);// Initialize chart when new shot etc.
 			velocityChart = new VelocityChart(LoadShot.animateShotArray, LoadShot.nbrFrames); 
 			cueBallView = new CueBallView(LoadShot.animateShotArray, LoadShot.nbrFrames); 

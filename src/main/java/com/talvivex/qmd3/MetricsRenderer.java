@@ -36,10 +36,10 @@ public class MetricsRenderer extends View {
 	 * as #AARRGGBB.
 	 */
 	public static String cOver = "#ffff00";
-	public static String cUnder = "#f9cb9c4F"; // opacity and colour of bar fill
+	public static String cUnder = "#4Ff9cb9c"; // opacity and colour of bar fill
 	public static String cImpact = "#ff0000";
 	public static String cWhite = "#ffffffff";
-	public static String cGrey = "#9e9e9eff";
+	public static String cGrey = "#ff9e9e9e";
 	
 	Context myContext;
 

@@ -390,6 +390,7 @@ public void insertSampleShot()
 	// rawQuery only runs its SQL when the cursor is first moved, so this call is what performs the
 	// DELETE.
 	cursor.moveToFirst();
+	cursor.close();
 	db.close();
 
 	// Each insert call opens and closes its own connection, after the delete above has closed the
@@ -434,6 +435,7 @@ public void deleteSession ( String sessionDate )
 	Cursor cursor = db.rawQuery ( "DELETE FROM shot where sessionDate = ?", new String[]{delsession} );
 	// Moving the cursor is what executes the DELETE.
 	cursor.moveToFirst();
+	cursor.close();
 	db.close();
 }
 
@@ -444,6 +446,7 @@ public void deleteShot ( String sessionDate, int shotNbr )
 	SQLiteDatabase db = this.getWritableDatabase();
 	Cursor cursor = db.rawQuery ( "DELETE FROM shot where sessionDate = ? and shotNbr = ?", new String[]{delsession, delshot} );
 	cursor.moveToFirst();
+	cursor.close();
 	db.close();
 }
 

@@ -81,6 +81,13 @@ public class Settings extends Activity
 		vibration_toggle_text = ( TextView ) findViewById ( R.id.vibration_toggle_text );
 		vibration_toggle_button = ( ToggleButton ) findViewById ( R.id.vibration_toggle_button );
 
+		// The views show the settings in effect, which outlive this activity in the process.
+		session_name_edittext.setText ( sessionNamePrefix );
+		lateral_sens_text.setText ( "Stroke Alerts Sensitivity: " + ( int ) lateralSens );
+		shot_sens_text.setText ( "Shot Detect Sensitivity:   " + ( int ) shotSens );
+		sound_toggle_button.setChecked ( !isSoundOn );
+		vibration_toggle_button.setChecked ( !isVibrateOn );
+
 		session_name_edittext.setMaxLines ( 1 );
 		session_name_edittext.setInputType ( InputType.TYPE_CLASS_TEXT );
 		session_name_edittext.setOnEditorActionListener (	new TextView.OnEditorActionListener()

@@ -8,6 +8,7 @@ import android.opengl.GLUtils;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -21,6 +22,7 @@ public class Sphere
 
 	private FloatBuffer mSphereVertices;
 	private FloatBuffer mTextureVertices;
+	private ShortBuffer mStripIndices;
     
     private int mPoints;
  
@@ -45,8 +47,9 @@ public class Sphere
 
         // Front face orientation
         gl.glFrontFace(GL10.GL_CW);
-        // The vertex count is mPoints, which build() returns as (a+1)^2.
-        gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, mPoints);
+        // One strip runs down each band of the grid; the j=a column repeats j=0, so the joins
+        // between bands are degenerate triangles.
+        gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, mStripIndices.capacity(), GL10.GL_UNSIGNED_SHORT, mStripIndices);
 
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -100,9 +103,19 @@ public class Sphere
 		    	n++;
 		    
 		    	mTextureVertices.put((float)j/a);
-		        mTextureVertices.put((1-(float)i)/a);
+		        mTextureVertices.put(1-(float)i/a);
 		    }
 		}
+
+		// Band i pairs each point of row i with the one below it in row i+1.
+		mStripIndices = ByteBuffer.allocateDirect(a*(a+1)*2*2).order(ByteOrder.nativeOrder()).asShortBuffer();
+		for(int i=0; i<a; i++)
+			for(int j=0; j<=a; j++)
+			{
+				mStripIndices.put((short)(i*(a+1)+j));
+				mStripIndices.put((short)((i+1)*(a+1)+j));
+			}
+		mStripIndices.position( 0 );
 		
 		// put() left the position at the end, so rewinding lets gl*Pointer read from the first
 		// vertex.

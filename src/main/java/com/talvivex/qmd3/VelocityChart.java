@@ -37,7 +37,7 @@ public class VelocityChart
         
         maxAbsVelocity = 0f;
         
-        for ( int i1 = 0; i1 < ( nPoints - 1 ); i1 ++ )
+        for ( int i1 = 0; i1 < nPoints; i1 ++ )
         {        
 	     	if ( Math.abs( scaledVelocityValues[i1][5] ) > maxAbsVelocity )
 	     	{
@@ -46,10 +46,10 @@ public class VelocityChart
         }
         
         // The largest magnitude maps to 34 units. A maximum of 2.0 gives a factor of 17, so -1.0
-        // plots at -17. If every value is zero, the factor is infinite.
-        final float velocityToPixels = (float)( chartHalfHeight / maxAbsVelocity );
+        // plots at -17. If every value is zero, every point plots at 0.
+        final float velocityToPixels = maxAbsVelocity == 0 ? 0f : (float)( chartHalfHeight / maxAbsVelocity );
 		
-        for ( int i = 0; i < ( nPoints - 1 ); i ++ )
+        for ( int i = 0; i < nPoints; i ++ )
         {        	
 		    final float yPlotValue = (float) scaledVelocityValues[i][5] * velocityToPixels;
         	

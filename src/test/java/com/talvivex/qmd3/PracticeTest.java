@@ -3,6 +3,7 @@ package com.talvivex.qmd3;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -19,7 +20,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Jobs 7 to 9: Practice replays a shot, moves between shots and sessions, and deletes them.
@@ -121,6 +131,107 @@ public class PracticeTest extends Phone {
 		assertArrayEquals(Connect2.sessionNamesArray, Practice.session_picker.getDisplayedValues());
 		assertEquals(LATER, GlRenderer.newSessionName);
 		assertEquals(LATER, Connect2.sessionNamesArray[Practice.session_picker.getValue()]);
+	}
+
+	@Test
+	public void aNewShotIsDrawnFromItsFirstFrameWithEverySampleAndASquareCrosshair() throws Exception {
+		Practice practice = practice(3);
+		Practice.play_button.performClick();
+		GlRenderer.controlFramePos = 0;
+		step(Practice.step_prior_button);
+		swipe(practice, 300, 200, 100, 200);
+		Drawing frame = new Drawing();
+		gpu.drawFrame(frame.gl);
+		assertEquals(2, frame.points.size());
+		float[][] samples = frame.points.get(0);
+		assertEquals(LoadShot.nbrFrames, samples.length);
+		for (int i = 0; i < samples.length; i++) assertEquals(i, samples[i][0], 0);
+		assertEquals(0, frame.points.get(1).length);
+
+		Practice.play_button.performClick();
+		GlRenderer.controlFramePos = LoadShot.nbrFrames / 2;
+		Drawing paused = new Drawing();
+		gpu.drawFrame(paused.gl);
+		assertNotEquals(0, CueBallView.anglesArray[GlRenderer.renderFramePos][2], 0.01);
+		assertEquals(90, paused.rotations.get(paused.rotations.size() - 1), 0);
+	}
+
+	@Test
+	public void theCueAndTheBallAreDrawnAsTheirWholeSurfaces() {
+		Drawing cue = new Drawing();
+		new Cylinder(1f, 0.25f, 100f, 64, 1).draw(cue.gl);
+		double area = 0;
+		for (float[][] t : cue.triangles) {
+			float[] c = centroid(t);
+			assertTrue(Math.hypot(c[0], c[1]) > 0.95 * (0.25 + 0.75 * (0.5 - c[2] / 100)));
+			area += area(t);
+		}
+		assertEquals(Math.PI * 1.25 * Math.hypot(100, 0.75), area, 0.02 * area);
+
+		Drawing ball = new Drawing();
+		new Sphere(5f, 32).draw(ball.gl);
+		area = 0;
+		for (float[][] t : ball.triangles) {
+			float[] c = centroid(t);
+			assertTrue(Math.sqrt(c[0] * c[0] + c[1] * c[1] + c[2] * c[2]) > 0.95 * 5);
+			area += area(t);
+		}
+		assertEquals(4 * Math.PI * 25, area, 0.02 * area);
+	}
+
+	private static float[] centroid(float[][] t) {
+		float[] c = new float[3];
+		for (int i = 0; i < 3; i++) c[i] = (t[0][i] + t[1][i] + t[2][i]) / 3;
+		return c;
+	}
+
+	private static double area(float[][] t) {
+		double[] u = {t[1][0] - t[0][0], t[1][1] - t[0][1], t[1][2] - t[0][2]};
+		double[] v = {t[2][0] - t[0][0], t[2][1] - t[0][1], t[2][2] - t[0][2]};
+		return Math.sqrt(Math.pow(u[1] * v[2] - u[2] * v[1], 2) + Math.pow(u[2] * v[0] - u[0] * v[2], 2) + Math.pow(u[0] * v[1] - u[1] * v[0], 2)) / 2;
+	}
+
+	/**
+	 * A GL that keeps what is drawn from its vertex array: the triangles of strips and fans, the
+	 * points, and the angle of each rotation.
+	 */
+	static class Drawing implements InvocationHandler {
+		final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, this);
+		final List<float[][]> triangles = new ArrayList<>();
+		final List<float[][]> points = new ArrayList<>();
+		final List<Float> rotations = new ArrayList<>();
+		private FloatBuffer vertices;
+
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) {
+			int[] index = null;
+			if (method.getName().equals("glVertexPointer")) vertices = (FloatBuffer) args[3];
+			if (method.getName().equals("glRotatef")) rotations.add((Float) args[0]);
+			if (method.getName().equals("glDrawArrays")) {
+				index = new int[(Integer) args[2]];
+				for (int k = 0; k < index.length; k++) index[k] = (Integer) args[1] + k;
+			}
+			if (method.getName().equals("glDrawElements")) {
+				index = new int[(Integer) args[1]];
+				for (int k = 0; k < index.length; k++) index[k] = ((ShortBuffer) args[3]).get(k);
+			}
+			if (index == null) return null;
+			int mode = (Integer) args[0];
+			if (mode == GL10.GL_POINTS) {
+				float[][] drawn = new float[index.length][];
+				for (int k = 0; k < index.length; k++) drawn[k] = vertex(index[k]);
+				points.add(drawn);
+			}
+			for (int k = 0; k + 2 < index.length; k++) {
+				if (mode == GL10.GL_TRIANGLE_STRIP) triangles.add(new float[][] {vertex(index[k]), vertex(index[k + 1]), vertex(index[k + 2])});
+				if (mode == GL10.GL_TRIANGLE_FAN) triangles.add(new float[][] {vertex(index[0]), vertex(index[k + 1]), vertex(index[k + 2])});
+			}
+			return null;
+		}
+
+		private float[] vertex(int i) {
+			return new float[] {vertices.get(3 * i), vertices.get(3 * i + 1), vertices.get(3 * i + 2)};
+		}
 	}
 
 	private void chooseInDeleteDialog(int button, String word) {

@@ -21,7 +21,8 @@ public class RulesTest extends Phone {
 				"1a+2b-3c+4d-5e-6f!",     // six fields
 				"1a+2bcde-3c+4d-5e!",     // a field of five digits
 				"1a+2b.3c+4d-5e!",        // a separator that is no sign
-				"1a+2b-3c+4d-5e+"};       // no closing '!'
+				"1a+2b-3c+4d-5e+",        // no closing '!'
+				"1a+2b-3c+4d-5w!"};       // 'w' is no base-32 digit
 		for (String reading : malformed) {
 			assertFalse(reading, Engine.parseNewReading(reading));
 		}

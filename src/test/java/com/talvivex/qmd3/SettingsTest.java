@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
+import com.talvivex.qmd3.stubs.Start;
+
 import org.junit.Test;
 
 /**
@@ -15,7 +17,7 @@ import org.junit.Test;
 public class SettingsTest extends Phone {
 
 	@Test
-	public void sensitivitiesStayWithinOneToTenAndTheTogglesSwitchSoundAndVibration() {
+	public void sensitivitiesStayWithinOneToTenAndTheTogglesSwitchSoundAndVibration() throws Exception {
 		tab(3);
 		press(Settings.lateral_sens_plus_button, 6);
 		assertEquals("Stroke Alerts Sensitivity: 10", Settings.lateral_sens_text.getText().toString());
@@ -37,6 +39,13 @@ public class SettingsTest extends Phone {
 		Settings.vibration_toggle_button.performClick();
 		assertTrue(Settings.isVibrateOn);
 		assertEquals("On", Settings.vibration_toggle_button.getText().toString());
+
+		tabBar = Start.launch();
+		tab(3);
+		assertEquals("Stroke Alerts Sensitivity: 1", Settings.lateral_sens_text.getText().toString());
+		assertEquals("Shot Detect Sensitivity:   10", Settings.shot_sens_text.getText().toString());
+		assertEquals("On", Settings.vibration_toggle_button.getText().toString());
+		assertTrue(Settings.isVibrateOn);
 	}
 
 	@Test
