@@ -27,7 +27,7 @@ public class CueBallView {
    * Static and shared, so each new view replaces the angles of the previous one; more than 500
    * samples overflows the array.
    */
-  static double[][] anglesArray = new double[500][3];
+  static double[][] anglesArray = new double[Engine.rowsInReadingsArray][3];
 
   /**
    * Angles are stored relative to the first sample, so sample 0 is always 0,0,0 and the outline

@@ -14,8 +14,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Draws one frame of a loaded shot: cue cylinder, ball sphere, reference lines, velocity chart and
- * cue ball view. It reports progress to the handler with codes 1 (new shot), 2 (frame position
- * changed) and 4 (end of shot reached).
+ * cue ball view. It reports progress to the handler with Practice's message codes: new shot,
+ * frame position changed and end of shot reached.
  */
 public class GlRenderer implements GLSurfaceView.Renderer {
 	public static final String LOG_TAG = "QMDvA1";
@@ -98,7 +98,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         	// Both sensitivities at 1: use the longest stroke length
         	if(Settings.lateralSens==1&&Settings.shotSens==1) strokeLength=18;
         	controlFramePos=renderFramePos=0;
-			sendMessageToReview(1);// Initialize chart when new shot etc.
+			sendMessageToReview(Practice.MESSAGE_NEW_SHOT_LOADED);// Initialize chart when new shot etc.
 			velocityChart = new VelocityChart(LoadShot.animateShotArray, LoadShot.nbrFrames); 
 			cueBallView = new CueBallView(LoadShot.animateShotArray, LoadShot.nbrFrames); 
 			animate=true;        	
@@ -110,11 +110,11 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 		if (now-oldFPSTime>30&&animate) {
 			oldFPSTime = now;
 			render(gl);
-			sendMessageToReview(2);// Update frame pos text display
+			sendMessageToReview(Practice.MESSAGE_NEW_FRAME_ANIMATED);// Update frame pos text display
 			// On this branch renderFramePos keeps its previous value while controlFramePos moves
 			// to the last frame.
 			if (controlFramePos==LoadShot.nbrFrames-2) {
-				sendMessageToReview(4); // Repeat - at the end of the shot. 
+				sendMessageToReview(Practice.MESSAGE_TOGGLE_PLAY_BUTTON); // Repeat - at the end of the shot. 
 				bumpFrame(true);
 			} else {
 				bumpFrame(true);
@@ -253,7 +253,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         if(pos && controlFramePos + 1 > LoadShot.nbrFrames) controlFramePos=0;
 		if(!pos) controlFramePos--;
 		if(!pos && controlFramePos<0 ) controlFramePos=LoadShot.nbrFrames-1;
-		sendMessageToReview(2);	// update text frameview
+		sendMessageToReview(Practice.MESSAGE_NEW_FRAME_ANIMATED);	// update text frameview
 	}
 	
 

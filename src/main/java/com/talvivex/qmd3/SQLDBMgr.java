@@ -69,7 +69,7 @@ public void insertShot ( String sessionDate, double shotNbr, int count, double[]
 public double[][] selectShot ( String sessionDate, double shotNbr )
 {
 	// Room for 500 frames. Rows past the last frame read stay at 0.
-	double[][] arrayOfShot = new double [500][5];
+	double[][] arrayOfShot = new double [Engine.rowsInReadingsArray][Engine.colsInReadingsArray];
 	SQLiteDatabase db = this.getReadableDatabase();
 	// The shot number is bound as an integer string, e.g. 3.0 becomes "3". SQLite converts it to a
 	// number when comparing against the REAL column, so it still matches.
