@@ -29,7 +29,7 @@ public class Engine {
 	public static long currentReadingTimeMillis = 0;
 	public static long lastShotTimeMillis = 0;
 	public static long lastBeepReadingTimeMillis = 0;
-	public static long prior100ReadingTimeMillis = 0;	
+	public static long priorRateReadingTimeMillis = 0;	
 	
 	public static float vacantColIndicator = 0;
 	public static int rowsInReadingsArray = 500;
@@ -243,10 +243,10 @@ public class Engine {
 		if(readingsCounter == 200) 
 		{
 			readingsCounter = 0;
-			long yy = currentReadingTimeMillis - prior100ReadingTimeMillis;
-			double xx = (double)yy / (double)1000;
-			prior100ReadingTimeMillis = currentReadingTimeMillis;
-			readingsPerSecond = (int)(200 / xx);
+			long elapsedMillis = currentReadingTimeMillis - priorRateReadingTimeMillis;
+			double elapsedSeconds = elapsedMillis / 1000.0;
+			priorRateReadingTimeMillis = currentReadingTimeMillis;
+			readingsPerSecond = (int)(200 / elapsedSeconds);
 			
 			// This runs before the history shift below, so the averages and the y0, p0, r0 shown
 			// come from earlier readings, not the one just parsed.
@@ -350,34 +350,34 @@ public class Engine {
 	
 	public static void beep(int direction) {
     if(Settings.isSoundOn == false) return;
-    int beepFreq = 0;
+    int toneType = 0;
     int beepTimeMSecs = 0;
     
     // These are ToneGenerator tone types for startTone, with durations in milliseconds; directions
-    // other than 2 to 6, including 0, get tone 23 for 200 ms.
-    if(direction == 1) beepFreq = 31;
-    else beepFreq = 23;
+    // other than 1 to 6, including 0, get TONE_SUP_RINGTONE for 200 ms.
+    if(direction == 1) toneType = ToneGenerator.TONE_SUP_CONGESTION_ABBREV;
+    else toneType = ToneGenerator.TONE_SUP_RINGTONE;
     beepTimeMSecs = 200;
     
     if(direction == 2) {
-       beepFreq = 16;
+       toneType = ToneGenerator.TONE_SUP_DIAL;
         beepTimeMSecs = 200;
     }
     if(direction == 3) {
-	       beepFreq = 93;
+	       toneType = ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD;
 	       beepTimeMSecs = 400;
     }
     if(direction == 4) {
-       beepFreq = 86;
+       toneType = ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE;
        beepTimeMSecs = 400;
     }
     if(direction == 5) {
-	    beepFreq = 23;
+	    toneType = ToneGenerator.TONE_SUP_RINGTONE;
 	    beepTimeMSecs = 25;
     }
      
     if(direction == 6) {
-	    beepFreq = 0;
+	    toneType = ToneGenerator.TONE_DTMF_0;
 	    beepTimeMSecs = 400;
     }
     // The previous generator is released first so at most one ToneGenerator is held.
@@ -387,7 +387,7 @@ public class Engine {
       toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 10 * audioManager.getStreamMaxVolume(AudioManager.STREAM_DTMF));
     else 
       toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 20 * audioManager.getStreamMaxVolume(AudioManager.STREAM_DTMF));          
-    toneGenerator.startTone(beepFreq, beepTimeMSecs);
+    toneGenerator.startTone(toneType, beepTimeMSecs);
 	}
 
 	public static void vibrate(int MSecs) {
@@ -423,18 +423,18 @@ public class Engine {
     }  
     
     public static boolean isMedialMovement(double sensitivity) {
-    	   boolean someoneFinish = false;
+    	   boolean movement = false;
          // Movement is an eight-reading x sum beyond 0.8 either way.
          double accelSum = aX7 + aX6 + aX5 + aX4 + aX3 + aX2 + aX1 + aX0;
          if(accelSum > .8)
-           someoneFinish = true; 
+           movement = true; 
          else if ( accelSum < -.8) 
-           someoneFinish = true;
-         return someoneFinish;
+           movement = true;
+         return movement;
     }  
     
     public static int isLateralMovement(double sensitivity) {
-   	    int someoneFinish = 0;
+   	    int direction = 0;
    	    // With sensitivity 50 the threshold is 0.05 + 0.025 = 0.075 for y1-y3, and half that for
    	    // y1-y2. Differences are taken only when both yaws share a sign, so a change through zero
    	    // counts as none. Returns 2 if y1 > y3, 1 otherwise, 0 for no movement.
@@ -447,10 +447,10 @@ public class Engine {
 		if (y1 > 0 && y2 > 0) yawDif1 = Math.abs(y1-y2);
 		if (y1 < 0 && y2 < 0) yawDif1 = Math.abs(y1-y2) ;
 		if((yawDif > lateralSens) || (yawDif1 > lateralSens/2)) { 
-			if (y1 > y3 ) someoneFinish = 2;
-            else someoneFinish = 1;
+			if (y1 > y3 ) direction = 2;
+            else direction = 1;
 		}
-        return someoneFinish;
+        return direction;
     }
 
 	public static void saveReading(double[] singleColumnReadingsArray) {

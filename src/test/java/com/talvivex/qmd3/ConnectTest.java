@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.media.ToneGenerator;
 import android.os.Vibrator;
 
 import com.talvivex.qmd3.stubs.CueSensor;
@@ -82,8 +83,8 @@ public class ConnectTest extends Phone {
 		sensor.sendSamples(stroke());
 		List<Integer> tones = new ArrayList<>();
 		for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) tones.add(tone.type());
-		assertTrue(tones.toString(), tones.contains(16) || tones.contains(31));
-		assertTrue(tones.contains(93));
+		assertTrue(tones.toString(), tones.contains(ToneGenerator.TONE_SUP_DIAL) || tones.contains(ToneGenerator.TONE_SUP_CONGESTION_ABBREV));
+		assertTrue(tones.contains(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD));
 		assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
 		Settings settings = (Settings) tab(3);
