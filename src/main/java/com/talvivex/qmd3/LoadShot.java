@@ -48,13 +48,13 @@ public class LoadShot {
         this.shotNbr = shotNbr;
         SQLDBMgr myDBHelper = new SQLDBMgr(context, null, null, 1);
         int rows = myDBHelper.getFrameCount(shotSessionDate, this.shotNbr);
-        double[][] sa2 = myDBHelper.selectShot(shotSessionDate, this.shotNbr);
+        double[][] storedShot = myDBHelper.selectShot(shotSessionDate, this.shotNbr);
         for (int i = 0; i < rows; i++) {
-            LoadShot.animateShotArray[i][0] = sa2[i][0];
-            LoadShot.animateShotArray[i][1] = sa2[i][1];
-            LoadShot.animateShotArray[i][2] = sa2[i][2];
-            LoadShot.animateShotArray[i][3] = sa2[i][3];
-            LoadShot.animateShotArray[i][4] = sa2[i][4];
+            LoadShot.animateShotArray[i][0] = storedShot[i][0];
+            LoadShot.animateShotArray[i][1] = storedShot[i][1];
+            LoadShot.animateShotArray[i][2] = storedShot[i][2];
+            LoadShot.animateShotArray[i][3] = storedShot[i][3];
+            LoadShot.animateShotArray[i][4] = storedShot[i][4];
             LoadShot.animateShotArray[i][5] = 0;
         }
         //the last row holds the recorded frame indexes of the stroke phases
@@ -288,7 +288,6 @@ public class LoadShot {
         // Mean of the two magnitudes, e.g. backward -150 and forward 170 give 160.
         double distanceTotal = (Math.abs(distanceBackward) + Math.abs(distanceForward)) / 2.0;
         distanceTotal = roundTwoDecs(distanceTotal);
-        distanceTotal = roundTwoDecs(distanceTotal);
         distanceTotal = Math.abs(distanceTotal);
 
         //set stroke length from the averaged distance
@@ -333,7 +332,7 @@ public class LoadShot {
         double MPHForward = (strokeLength / durationForward2) * 0.0568;
         MPHForward = roundOneDec(MPHForward);
         //acceleration just prior to impact
-        double accelAtImpact = (sarray[LoadShot.endForward + 0][0]);
+        double accelAtImpact = (sarray[LoadShot.endForward][0]);
         // Mean of the two frames before endForward, times 5; this needs endForward of at least 2.
         // The sign is flipped when stored.
         accelAtImpact = ((sarray[LoadShot.endForward - 1][0] + sarray[LoadShot.endForward - 2][0]) / 2.0) * 5.0;
@@ -379,18 +378,18 @@ public class LoadShot {
      * column 5, and stroke length comes from the backward distance alone. Yaw spread, maxYaw and
      * minYaw are not updated.
      */
-    public boolean loadShotzzz(Context context, String _shotSessionDate, int shotNbr) {
+    public boolean loadShotTimeWeighted(Context context, String _shotSessionDate, int shotNbr) {
         shotSessionDate = _shotSessionDate;
         this.shotNbr = shotNbr;
         SQLDBMgr myDBHelper = new SQLDBMgr(context, null, null, 1);
         int rows = myDBHelper.getFrameCount(shotSessionDate, this.shotNbr);
-        double[][] sa2 = myDBHelper.selectShot(shotSessionDate, this.shotNbr);
+        double[][] storedShot = myDBHelper.selectShot(shotSessionDate, this.shotNbr);
         for (int i = 0; i < rows; i++) {
-            LoadShot.animateShotArray[i][0] = sa2[i][0];
-            LoadShot.animateShotArray[i][1] = sa2[i][1];
-            LoadShot.animateShotArray[i][2] = sa2[i][2];
-            LoadShot.animateShotArray[i][3] = sa2[i][3];
-            LoadShot.animateShotArray[i][4] = sa2[i][4];
+            LoadShot.animateShotArray[i][0] = storedShot[i][0];
+            LoadShot.animateShotArray[i][1] = storedShot[i][1];
+            LoadShot.animateShotArray[i][2] = storedShot[i][2];
+            LoadShot.animateShotArray[i][3] = storedShot[i][3];
+            LoadShot.animateShotArray[i][4] = storedShot[i][4];
             LoadShot.animateShotArray[i][5] = 0;
         }
         //the last row holds the recorded frame indexes of the stroke phases
@@ -525,7 +524,6 @@ public class LoadShot {
         }
 
         Log.i("LoadShot", " distBackward / distForward : " + roundTwoDecs(distBackward) + " / " + roundTwoDecs(distForward));
-        roundTwoDecs((Math.abs(distBackward) + Math.abs(distForward)) / 2.0);
         // Only the backward distance feeds the stroke length thresholds below.
         double distanceTotal = roundTwoDecs(Math.abs(distBackward));
 
@@ -572,7 +570,7 @@ public class LoadShot {
         LoadShot.backwardMPH = roundOneDec((strokeLength / durationBackward) * 0.0568);
         LoadShot.forwardMPH = roundOneDec((strokeLength / durationForward2) * 0.0568);
         //acceleration just prior to impact
-        double accelAtImpact = saccel[LoadShot.endForward + 0];
+        double accelAtImpact = saccel[LoadShot.endForward];
         accelAtImpact = ((saccel[LoadShot.endForward - 1] + saccel[LoadShot.endForward - 2]) / 2.0) * 5.0;
 
         LoadShot.distanceBackward = Math.abs(roundTwoDecs(distBackward));
@@ -597,23 +595,15 @@ public class LoadShot {
         if (rows < 10) {
             return (false);
         }
-        for (int r = 0; r < rows; r++) {
-            animateShotArray[r][0] = LoadShot.animateShotArray[r][0];
-        }
-
-        double promptSmoothedAccel = (animateShotArray[0][0] + animateShotArray[1][0] + animateShotArray[2][0]) / 3.0;
-        double newSmoothedAccel;
+        double smoothedValue = (animateShotArray[0][0] + animateShotArray[1][0] + animateShotArray[2][0]) / 3.0;
+        double frameValue;
 
         for (int r = 0; r < rows; r++) {
-            newSmoothedAccel = animateShotArray[r][0];
+            frameValue = animateShotArray[r][0];
             // Takes 0.7 of the previous output plus 0.3 of the frame; e.g. a seed of 90 and a
             // frame of 100 give 93.
-            promptSmoothedAccel = ((100.0 - 30.0) / 100.0) * (promptSmoothedAccel) + (30.0 / 100.0) * (newSmoothedAccel);
-            animateShotArray[r][0] = promptSmoothedAccel;
-        }
-
-        for (int r = 0; r < rows; r++) {
-            animateShotArray[r][0] = LoadShot.animateShotArray[r][0];
+            smoothedValue = ((100.0 - 30.0) / 100.0) * (smoothedValue) + (30.0 / 100.0) * (frameValue);
+            animateShotArray[r][0] = smoothedValue;
         }
 
         return (true);
@@ -626,13 +616,13 @@ public class LoadShot {
             return (false);
         }
 
-        double promptSmoothedAccel = (animateShotArray[0][1] + animateShotArray[1][1] + animateShotArray[2][1]) / 3.0;
-        double newSmoothedAccel;
+        double smoothedValue = (animateShotArray[0][1] + animateShotArray[1][1] + animateShotArray[2][1]) / 3.0;
+        double frameValue;
 
         for (int r = 0; r < rows; r++) {
-            newSmoothedAccel = animateShotArray[r][1];
-            promptSmoothedAccel = ((100.0 - 30.0) / 100.0) * (promptSmoothedAccel) + (30.0 / 100.0) * (newSmoothedAccel);
-            animateShotArray[r][1] = promptSmoothedAccel;
+            frameValue = animateShotArray[r][1];
+            smoothedValue = ((100.0 - 30.0) / 100.0) * (smoothedValue) + (30.0 / 100.0) * (frameValue);
+            animateShotArray[r][1] = smoothedValue;
         }
         return (true);
     }
@@ -644,13 +634,13 @@ public class LoadShot {
             return (false);
         }
 
-        double promptSmoothedAccel = (animateShotArray[0][2] + animateShotArray[1][2] + animateShotArray[2][2]) / 3.0;
-        double newSmoothedAccel;
+        double smoothedValue = (animateShotArray[0][2] + animateShotArray[1][2] + animateShotArray[2][2]) / 3.0;
+        double frameValue;
 
         for (int r = 0; r < rows; r++) {
-            newSmoothedAccel = animateShotArray[r][2];
-            promptSmoothedAccel = ((100.0 - 30.0) / 100.0) * (promptSmoothedAccel) + (30.0 / 100.0) * (newSmoothedAccel);
-            animateShotArray[r][2] = promptSmoothedAccel;
+            frameValue = animateShotArray[r][2];
+            smoothedValue = ((100.0 - 30.0) / 100.0) * (smoothedValue) + (30.0 / 100.0) * (frameValue);
+            animateShotArray[r][2] = smoothedValue;
         }
         return (true);
     }
