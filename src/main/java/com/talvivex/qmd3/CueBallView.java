@@ -159,13 +159,11 @@ public class CueBallView {
   }
 
   public static double roundOneDecimal(double d) {
-    double o = Math.round(d * 10.0) / 10.0;
-    return o;
+    return Math.round(d * 10.0) / 10.0;
   }
 
   public static double roundTwoDecimal(double d) {
-    double o = Math.round(d * 100.0) / 100.0;
-    return o;
+    return Math.round(d * 100.0) / 100.0;
   }
 
   /**

@@ -228,7 +228,6 @@ public class MetricsRenderer extends View {
 		paintGraph.setTextSize(scaledTextSize);
 		paintGraph.setStrokeWidth(1);
 		paintGraph.setTypeface(Typeface.DEFAULT);
-		int textHeight = (int) (paintGraph.descent() + paintGraph.ascent());
 		paintGraph.setTextAlign(Paint.Align.LEFT);
 		paintGraph.setTypeface(Typeface.DEFAULT_BOLD); // make text bold
 		paintGraph.setStyle(Paint.Style.FILL);
@@ -915,7 +914,6 @@ public class MetricsRenderer extends View {
 		double boundaryRingSize = diameter * 1.08; // convert scaled display, above, to actual range coordinates
 		double x;
 		double y;
-		double dispersion;
 		
 		// draw impact target background in white
 		paintGraph.setColor(Color.parseColor(cWhite)); // Colour = white
@@ -949,11 +947,6 @@ public class MetricsRenderer extends View {
 		
 		// loop for specific page shot array being displayed - draw each shot's dispersion label
 		for (int i=0;i<shotData.length;i++) {
-			x = shotData[i][16];
-			y = shotData[i][17];
-			
-			dispersion = Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
-			
 			if (arrayType == 'a') // draw average text label
 				drawImpactDistribution(canvas, -1, shotData[i][18]);
 			else
@@ -965,14 +958,11 @@ public class MetricsRenderer extends View {
 	// draw dispersion text label
 	void drawImpactDistribution(Canvas canvas, int index, double dataValue) {
 		String dataText;
-		double roundedShotData;
 		int x;
 		int y;
 		
-		roundedShotData = dataValue; // metricsArray[session shot index][dispersion metric]
-        
 		// The label comes from column 18 and is shown unsigned, to one decimal.
-		dataText = String.format("%.1f",Math.abs(roundOneDecimal(roundedShotData)));
+		dataText = String.format("%.1f",Math.abs(roundOneDecimal(dataValue)));
 
 		y = shotYPosArray[6]; // data display line
 		x = shotXPosArray[index+1];

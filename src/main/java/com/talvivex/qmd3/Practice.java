@@ -69,7 +69,6 @@ public class Practice extends Activity {
   private final Handler mHandlerGlRenderer = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-    	msg.getData().getInt("key");
 	    	// The renderer posts these messages. Handling them here keeps all view updates on the
 	    	// main thread. A newly loaded shot also starts playback through 'n'.
 	    	switch (msg.what) {
@@ -208,7 +207,7 @@ public class Practice extends Activity {
 
         if (direction == 'p') { // prior session 
 	          SQLDBMgr db = new SQLDBMgr(practice, null, null, 1);
-		    	  String priorSessionDate = new String( db.selectSession(GlRenderer.newSessionName, 'p'));
+		    	  String priorSessionDate = db.selectSession(GlRenderer.newSessionName, 'p');
 		    	  // The query returns "None" when no earlier session exists, and then nothing
 		    	  // changes.
 		    	  if (priorSessionDate.equals("None")) {
@@ -234,7 +233,7 @@ public class Practice extends Activity {
         	  
 	      	if (direction == 'n') { // next session
 	          SQLDBMgr db = new SQLDBMgr(practice, null, null, 1);
-		    	  String nextSessionDate = new String( db.selectSession(GlRenderer.newSessionName, 'n'));
+		    	  String nextSessionDate = db.selectSession(GlRenderer.newSessionName, 'n');
 		    	  if (nextSessionDate.equals("None")) return;
 		    	  int firstShot = db.selectShot(nextSessionDate, 0, 'x');
 		    	  GlRenderer.newSessionName = nextSessionDate;
@@ -353,7 +352,6 @@ public class Practice extends Activity {
   	}
  	   
   public void setScreenSizes() {
-  	float density = TabBar.density;
   	float fdpWidth = TabBar.dpWidth;
   	float fdpHeight = TabBar.dpHeight;
 
@@ -363,8 +361,8 @@ public class Practice extends Activity {
   	float textSize = 10.0f;
   	// Sizes scale from a 640x360 dp reference. With 1280x720 dp, buttons are 120 by 68 and text is
   	// (720/360*10+0.5) = 20.5, truncated to 20. Adding 0.5 rounds to the nearest whole number.
-  	float scaledWidth_f = (float) (fdpWidth/640.0f*baseSize_width_f);
-  	float scaledHeight_f = (float) (fdpHeight/360.0f*baseSize_height_f);
+  	float scaledWidth_f = fdpWidth/640.0f*baseSize_width_f;
+  	float scaledHeight_f = fdpHeight/360.0f*baseSize_height_f;
    	int scaledTextSize =(int)(fdpHeight/360.0*textSize  + 0.5);
    	
   	TabBar.setImageButtonSize(Practice.practice_delete_button, null, scaledWidth_f, scaledHeight_f, scaledTextSize);
@@ -538,9 +536,9 @@ public class Practice extends Activity {
 	      else { //no more shots exists in current session
 				  // No shots remain in this session. Move to the prior session, or the next one if
 				  // there is none, and refresh the pickers before loading its first shot.
-				  String priorSessionDate = new String( db.selectSession(GlRenderer.newSessionName, 'p'));
+				  String priorSessionDate = db.selectSession(GlRenderer.newSessionName, 'p');
 					if(priorSessionDate.equals("None")) {
-						priorSessionDate = new String( db.selectSession(GlRenderer.newSessionName, 'n'));
+						priorSessionDate = db.selectSession(GlRenderer.newSessionName, 'n');
 					}
 
 	      	//Refresh the Session Picker list and session names array
@@ -562,9 +560,9 @@ public class Practice extends Activity {
 		  db.deleteSession(GlRenderer.newSessionName);
 
 			//now examine data for next session.
-			String priorSessionDate = new String( db.selectSession(GlRenderer.newSessionName, 'p'));
+			String priorSessionDate = db.selectSession(GlRenderer.newSessionName, 'p');
 			if(priorSessionDate.equals("None")) {
-				priorSessionDate = new String( db.selectSession(GlRenderer.newSessionName, 'n'));
+				priorSessionDate = db.selectSession(GlRenderer.newSessionName, 'n');
 			}
 
       if(DEBUG) Log.e("Practice", "newSessionName    " + GlRenderer.newSessionName);

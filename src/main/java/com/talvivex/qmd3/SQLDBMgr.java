@@ -143,11 +143,10 @@ public double[] selectShotNbrs ( String sessionDate )
 
 public int getShotCount ( String sessionDate )
 {
-	String sessionD = sessionDate;
 	SQLiteDatabase db = this.getReadableDatabase();
 
 	// Counts distinct shot numbers, not frames.
-	Cursor cursor = db.rawQuery ( "select distinct shotNbr from shot where sessionDate = ?", new String[]{sessionD} );
+	Cursor cursor = db.rawQuery ( "select distinct shotNbr from shot where sessionDate = ?", new String[]{sessionDate} );
 	int count= cursor.getCount();
 	cursor.close();
 	db.close();
@@ -159,10 +158,9 @@ public int getFrameCount ( String sessionDate, double shotNbr )
 	// Bound as "3.0" for shot 3, which still matches because of numeric comparison on the REAL
 	// column.
 	String shotNbrS = String.valueOf ( shotNbr );
-	String sessionD = sessionDate;
 	SQLiteDatabase db = this.getReadableDatabase();
 
-	Cursor cursor = db.rawQuery ( "select count(*) from shot where sessionDate = ? and shotNbr = ?", new String[]{sessionD, shotNbrS} );
+	Cursor cursor = db.rawQuery ( "select count(*) from shot where sessionDate = ? and shotNbr = ?", new String[]{sessionDate, shotNbrS} );
 	cursor.moveToFirst();
 	int count= cursor.getInt ( 0 );
 	cursor.close();
@@ -206,7 +204,7 @@ public String selectMaxSessionForDevice ( String deviceName )
 		return "None";
 	}
 	cursor.moveToFirst();
-	String maxSession = new String ( cursor.getString ( 0 ) );
+	String maxSession = cursor.getString ( 0 );
 	cursor.close();
 	db.close();
 	return maxSession;
@@ -239,7 +237,7 @@ public String selectSession ( String sessionDate, char mode )
 			return "None";
 		}
 		cursor.moveToFirst();
-		String maxSession = new String ( cursor.getString ( 0 ) );
+		String maxSession = cursor.getString ( 0 );
 		cursor.close();
 		db.close();
 		return maxSession;
@@ -254,7 +252,7 @@ public String selectSession ( String sessionDate, char mode )
 			return "None";
 		}
 		cursor.moveToFirst();
-		String minSession = new String ( cursor.getString ( 0 ) );
+		String minSession = cursor.getString ( 0 );
 		cursor.close();
 		db.close();
 		return minSession;
@@ -269,7 +267,7 @@ public String selectSession ( String sessionDate, char mode )
 			return "None";
 		}
 		cursor.moveToFirst();
-		String maxSession = new String ( cursor.getString ( 0 ) );
+		String maxSession = cursor.getString ( 0 );
 		cursor.close();
 		db.close();
 		return maxSession;
@@ -284,7 +282,7 @@ public String selectSession ( String sessionDate, char mode )
 			return "None";
 		}
 		cursor.moveToFirst();
-		String maxSession = new String ( cursor.getString ( 0 ) );
+		String maxSession = cursor.getString ( 0 );
 		cursor.close();
 		db.close();
 		return maxSession;
@@ -313,8 +311,6 @@ public int selectShot ( String sessionDate, int shotNbr, char mode )
 	String[] predA = new String[2];
 	predA[0] = sessionDate;
 	predA[1] = Integer.toString ( shotNbr );
-	String[] predO = new String[1];
-	predO[0] = Integer.toString ( shotNbr );
 	String[] pred = new String[1];
 	pred[0] = sessionDate;
 	if ( mode == 'M' || mode == 'm' )
@@ -430,9 +426,8 @@ public void insertShotSample ( String sessionDate, double shotNbr, int count, do
 
 public void deleteSession ( String sessionDate )
 {
-	String delsession = sessionDate;
 	SQLiteDatabase db = this.getWritableDatabase();
-	Cursor cursor = db.rawQuery ( "DELETE FROM shot where sessionDate = ?", new String[]{delsession} );
+	Cursor cursor = db.rawQuery ( "DELETE FROM shot where sessionDate = ?", new String[]{sessionDate} );
 	// Moving the cursor is what executes the DELETE.
 	cursor.moveToFirst();
 	cursor.close();
@@ -441,10 +436,8 @@ public void deleteSession ( String sessionDate )
 
 public void deleteShot ( String sessionDate, int shotNbr )
 {
-	String delsession = sessionDate;
-	String delshot = Integer.toString ( shotNbr );
 	SQLiteDatabase db = this.getWritableDatabase();
-	Cursor cursor = db.rawQuery ( "DELETE FROM shot where sessionDate = ? and shotNbr = ?", new String[]{delsession, delshot} );
+	Cursor cursor = db.rawQuery ( "DELETE FROM shot where sessionDate = ? and shotNbr = ?", new String[]{sessionDate, Integer.toString ( shotNbr )} );
 	cursor.moveToFirst();
 	cursor.close();
 	db.close();
@@ -469,7 +462,7 @@ public String[] selectSessionList()
 	{
 		do
 		{
-			arrayOfSessions[i] = new String ( cursor.getString ( 0 ) );
+			arrayOfSessions[i] = cursor.getString ( 0 );
 			i++;
 		}
 		while ( cursor.moveToNext() );
@@ -509,7 +502,7 @@ public String[] selectSessionShotList()
 		{
 			// One entry per session and shot pair, e.g. "Session Drill 1 Shot 3". The REAL shot
 			// number is truncated to an int.
-			arrayOfSessionShots[i] = "Session " + new String ( cursor.getString ( 0 ) ) + " Shot " + ( int )cursor.getDouble ( 1 );
+			arrayOfSessionShots[i] = "Session " + cursor.getString ( 0 ) + " Shot " + ( int )cursor.getDouble ( 1 );
 			i++;
 		}
 		while ( cursor.moveToNext() );

@@ -199,13 +199,12 @@ public class Settings extends Activity
 	 */
 	public void setScreenSizes()
 	{
-		float dens = TabBar.density;
 		float buttonHeight =  TabBar.dpHeight / 768f * 64f;
 		float buttonWidth =  TabBar.dpWidth / 1024f * 64f;
 		// 720 / 360 * 12 + 0.5 = 24.5, which truncates to 24. The + 0.5 rounds to the nearest
 		// whole size.
 		int sizeFactor12 = ( int ) ( TabBar.dpHeight / 360.0 * 12.0 + 0.5 );
-		float sizeFactor = ( float )sizeFactor12;
+		float sizeFactor = sizeFactor12;
 
 		session_name_text.setTextSize ( TypedValue.COMPLEX_UNIT_SP, sizeFactor );
 		session_name_edittext.setTextSize ( TypedValue.COMPLEX_UNIT_SP, sizeFactor );
@@ -246,7 +245,7 @@ public class Settings extends Activity
 		// Fullscreen and the hidden action bar are set again on every resume, so they are back in
 		// place after returning from other apps.
 		getWindow().getDecorView().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_FULLSCREEN );
-		android.app.ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		if ( actionBar != null )
 		{
 			actionBar.hide();

@@ -131,9 +131,7 @@ public class Sphere
     public void loadGLTexture( GL10 gl, Context context )
     {
         // loading texture
-    	Bitmap bitmap = null;
-
-		bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cueball);
+    	Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cueball);
 
         // Generate a texture name
         gl.glGenTextures(1, textures, 0);

@@ -54,9 +54,9 @@ public class VelocityChart
 		    final float yPlotValue = (float) scaledVelocityValues[i][5] * velocityToPixels;
         	
 	    	// One point per sample along the x-axis
-		    vertices[vIndex++] = (float)(  i  );
-		    vertices[vIndex++] = (float)(  yPlotValue  );
-		    vertices[vIndex++] = (float)(  0.0 );
+		    vertices[vIndex++] = i;
+		    vertices[vIndex++] = yPlotValue;
+		    vertices[vIndex++] = 0.0f;
         }
                 
         vertexBuffer.put( vertices );
