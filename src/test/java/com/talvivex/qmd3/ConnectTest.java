@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 2 to 5: the sensor connects, its readings stream into Engine, a stroke becomes a saved
- * shot, and stroke alerts obey the switches.
+ * The sensor connects, its readings stream into Engine, a stroke becomes a saved shot, and stroke
+ * alerts obey the switches.
  */
 public class ConnectTest extends Phone {
 

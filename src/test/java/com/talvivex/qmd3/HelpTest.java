@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: the help page of the tab, closed by OK.
+ * The help page of the tab, closed by OK.
  */
 public class HelpTest extends Phone {
 

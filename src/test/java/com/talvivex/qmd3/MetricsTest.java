@@ -13,8 +13,7 @@ import com.talvivex.qmd3.stubs.Start;
 import org.junit.Test;
 
 /**
- * Job 10: Metrics measures every shot of the chosen session and draws its seven graphs, ten shots
- * a page.
+ * Metrics measures every shot of the chosen session and draws its seven graphs, ten shots a page.
  */
 public class MetricsTest extends Phone {
 	static final String SESSION = "2026-02-01 18:00:00 Drill 1";

@@ -32,7 +32,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Jobs 7 to 9: Practice replays a shot, moves between shots and sessions, and deletes them.
+ * Practice replays a shot, moves between shots and sessions, and deletes them.
  */
 public class PracticeTest extends Phone {
 	static final String EARLIER = "2026-01-02 10:00:00 Drill 1";

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: reading the wire format, validating a shot, yaw across ±180, the
+ * The rules the screens rest on: reading the wire format, validating a shot, yaw across ±180, the
  * stroke-alert sensitivity, the ends of the session and shot lists, and the cue's stroke.
  */
 public class RulesTest extends Phone {

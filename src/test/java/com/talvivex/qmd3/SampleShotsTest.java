@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 6: the Sample Session is there at start, and each of its shots measures as a stroke.
+ * The Sample Session is there at start, and each of its shots measures as a stroke.
  */
 public class SampleShotsTest extends Phone {
 

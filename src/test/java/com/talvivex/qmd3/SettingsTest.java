@@ -12,7 +12,7 @@ import com.talvivex.qmd3.stubs.Start;
 import org.junit.Test;
 
 /**
- * Job 11: the sensitivities, the sound and vibration switches and the session name.
+ * The sensitivities, the sound and vibration switches and the session name.
  */
 public class SettingsTest extends Phone {
 

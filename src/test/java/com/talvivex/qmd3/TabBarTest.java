@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the launcher's four tabs, their colours, and the permissions TabBar asks for.
+ * The launcher's four tabs, their colours, and the permissions TabBar asks for.
  */
 public class TabBarTest extends Phone {
 
