@@ -39,7 +39,7 @@ public class TabBar extends TabActivity implements TabHost.OnTabChangeListener
 	 */
 	public static TabHost tabHost;
 	
-	public static int f;
+	public static int scaledFontSize;
 	
 	/**
 	 * The static sizing helpers reach Resources through this, so they must not run before
@@ -51,8 +51,8 @@ public class TabBar extends TabActivity implements TabHost.OnTabChangeListener
 	public static float dpWidth;
 	public static float dpHeight;
 
-	public static float h;
-	public static float w;
+	public static float scaledButtonHeight;
+	public static float scaledButtonWidth;
 	
 	/**
 	 * Request code passed with both permission requests.
@@ -103,13 +103,13 @@ public class TabBar extends TabActivity implements TabHost.OnTabChangeListener
 		dpWidth = metrics2.widthPixels / density;
 		
 		// Button and text sizes scaled from the screen size in dp
-	    w = (dpWidth / 640) * 90;
-	    // Scaled against a 640 x 360 dp reference. An 800 x 400 dp screen gives w = 112.5 and h of
-	    // about 35.6.
-	    h = (dpHeight / 360) * 32;
+	    scaledButtonWidth = (dpWidth / 640) * 90;
+	    // Scaled against a 640 x 360 dp reference. An 800 x 400 dp screen gives a width of 112.5 and a
+	    // height of about 35.6.
+	    scaledButtonHeight = (dpHeight / 360) * 32;
 	    
 	    // Font size is rounded to the nearest integer: 12 at a 360 dp height, and 18 at 540 dp.
-	    f = (int) (dpHeight / 360.0 * 12.0 + 0.5);
+	    scaledFontSize = (int) (dpHeight / 360.0 * 12.0 + 0.5);
 
 		Intent intent1 = new Intent().setClass(this, Connect2.class);
 		TabHost.TabSpec spec1 = tabHost.newTabSpec("First").setIndicator("Connect").setContent(intent1);
@@ -155,17 +155,15 @@ public class TabBar extends TabActivity implements TabHost.OnTabChangeListener
 		{
 			//Unselected Tabs
 			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff")); //unselected
-			tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 			View thisTab = tabHost.getTabWidget().getChildAt(i);
 			TextView tv = (TextView) thisTab.findViewById(android.R.id.title); //Unselected Tabs
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,f);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,scaledFontSize);
 			tv.setTypeface(null,Typeface.BOLD);
 			tv.setTextColor(Color.parseColor("#000000"));
 			tv.setAllCaps(false);
 
 			// this section of code creates black "lines" between the tabs
-			int tabBackground2 = R.drawable.tab_shape;
-		    tabHost.getTabWidget().getChildAt(i).setBackgroundResource(tabBackground2);	
+		    tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_shape);	
 		}
 		
 		//for the first tab, it is selected any way, so change it
@@ -301,8 +299,7 @@ public class TabBar extends TabActivity implements TabHost.OnTabChangeListener
 			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff")); //unselected
 			TextView tab = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title); //Unselected Tabs
 			tab.setTextColor(Color.parseColor("#000000"));
-			int tabBackground2 = R.drawable.tab_shape;
-		    tabHost.getTabWidget().getChildAt(i).setBackgroundResource(tabBackground2);
+		    tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_shape);
 		}
 
 		//change only selected colors
