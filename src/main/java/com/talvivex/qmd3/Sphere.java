@@ -23,12 +23,10 @@ public class Sphere
 	private FloatBuffer mSphereVertices;
 	private FloatBuffer mTextureVertices;
 	private ShortBuffer mStripIndices;
-    
-    private int mPoints;
  
     public Sphere( float radius, int accuracy )
     {
-        mPoints = build( radius, accuracy );
+        build( radius, accuracy );
     }
 
     /**
